@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.Purchase
 import com.mf.sdk.R
 import com.mf.sdk.SdkInternal
-import com.mf.sdk.result.PayResult
+import com.mf.sdk.status.PayResult
 import com.mf.sdk.bean.OrderInfo
 import com.mf.sdk.bean.RoleInfo
 import com.mf.sdk.http.SdkApi
 import com.mf.sdk.pay.BillingListener
 import com.mf.sdk.pay.GooglePayManager
 import com.mf.sdk.verify.PurchaseVerifier
-import com.mf.sdk.verify.PurchaseVerifier.ListenerAdapter
+import com.mf.sdk.verify.ListenerAdapter
 import com.mf.sdk.verify.VerifyListener
 import com.mf.sdk.waiting.WaitingDialog
 import com.mf.sdk.waiting.WaitingDialog.BackKeyListener
@@ -57,7 +57,7 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
             orderInfo.payType = "30"
             // The manager keeps this callback until onDestroy clears it, so billing events arrive
             // at PayCallback.
-            GooglePayManager.setListener2(PayCallback())
+            GooglePayManager.listener = PayCallback()
             GooglePayManager.startPay(orderInfo.goodsId!!)
         } else {
             SdkInternal.onPayResult(
@@ -87,7 +87,7 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
     override fun onDestroy() {
         super.onDestroy()
         payHelper?.listener = null
-        GooglePayManager.setListener2(null)
+        GooglePayManager.listener = null
     }
 
     /**
@@ -161,7 +161,7 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
         }
     }
 
-    override fun onResult(sdkOrderId: String) {
+    override fun onSuccess(sdkOrderId: String) {
         // Dialog dismissal and the payment launch both run on the main thread.
         this@PayActivity.runOnUiThread(Runnable {
             try {
@@ -182,14 +182,14 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
         })
     }
 
-    override fun onError(msg: String) {
+    override fun onFailure(msg: String) {
         this@PayActivity.runOnUiThread(Runnable {
             Log.e(tag, "MSG_PAYMENT error_data:$msg")
             this@PayActivity.failPayment("create orderId failed.")
         })
     }
 
-    override fun onSuccess(data: String) {
+    override fun onResult(data: String) {
         // data must be a JSON object with a string "message" field. Any other reply goes to
         // failPayment.
         val jsonObject = JSONObject(data)
@@ -206,7 +206,7 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
         }
     }
 
-    override fun onFailure(msg: String) {
+    override fun onError(msg: String) {
         showToastMessage(msg)
         this.failPayment("verify current google play order failed. $msg")
     }

@@ -23,8 +23,8 @@ class RequestUtils {
             try {
                 // 基本参数
                 params!!["sdkVersion"] = 220
-                params["gameVersion"] = SdkConfig.ClientIdProvider.getGameVersion(SdkInternal.mContext)
-                params["deviceId"] = SdkConfig.ClientIdProvider.getDeviceId(SdkInternal.mContext)
+                params["gameVersion"] = SdkConfig.ClientIdProvider.getGameVersion(SdkInternal.getAppContext())
+                params["deviceId"] = SdkConfig.ClientIdProvider.getDeviceId(SdkInternal.getAppContext())
                 params["serialNum"] = SdkConfig.ClientIdProvider.getSerialNum()
                 if (TextUtils.isEmpty(SdkConfig.devIdShort))
                     // Computed once from Build fields and cached in SdkConfig for later requests.
@@ -32,14 +32,14 @@ class RequestUtils {
                             Build.DEVICE + Build.DISPLAY + Build.ID + Build.MANUFACTURER
                 params["devIDShort"] = SdkConfig.devIdShort
                 params["platform"] = 1
-                params["productCode"] = SdkInternal.productInfo.productCode
+                params["productCode"] = SdkInternal.mProductInfo.productCode
 
                 // The channel codes "default" and "unknown" are replaced by the country code.
-                val channelCode = if (SdkInternal.productInfo.channelCode != "default" &&
-                                      SdkInternal.productInfo.channelCode != "unknown")
-                    SdkInternal.productInfo.channelCode
+                val channelCode = if (SdkInternal.mProductInfo.channelCode != "default" &&
+                                      SdkInternal.mProductInfo.channelCode != "unknown")
+                    SdkInternal.mProductInfo.channelCode
                 else
-                    SdkConfig.ClientIdProvider.getCountryCode(SdkInternal.mContext)
+                    SdkConfig.ClientIdProvider.getCountryCode(SdkInternal.getAppContext())
                 params["channelCode"] =  channelCode
 
                 // A caller-supplied authToken is kept. Otherwise a fresh value from

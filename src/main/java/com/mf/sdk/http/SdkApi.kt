@@ -28,14 +28,14 @@ object SdkApi {
             try {
                 val hashMap = HashMap<String, Any>()
                 hashMap["deviceName"] = Build.MODEL
-                val adId = SdkConfig.ClientIdProvider.getAdId(SdkInternal.mContext)
+                val adId = SdkConfig.ClientIdProvider.getAdId(SdkInternal.getAppContext())
                 // Set to 1 only when an ad id is available, and 0 when it is empty.
                 hashMap["ismobiledevice"] = if (TextUtils.isEmpty(adId)) 0 else 1
                 hashMap["isjailbroken"] = 0
                 hashMap["pushToken"] = ""
                 hashMap["gaid"] = adId
                 hashMap["flashversion"] = ""
-                hashMap["countryCode"] = SdkConfig.ClientIdProvider.getCountryCode(SdkInternal.mContext)
+                hashMap["countryCode"] = SdkConfig.ClientIdProvider.getCountryCode(SdkInternal.getAppContext())
                 hashMap["bluetoothMac"] = ""
                 hashMap["osVersion"] = Build.VERSION.SDK_INT
                 hashMap["javasupport"] = 1
@@ -43,7 +43,7 @@ object SdkApi {
                 hashMap["defaultbrowser"] = ""
                 val language = Locale.getDefault().language
                 hashMap["osLanguage"] = language
-                val windowManager = SdkInternal.mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                val windowManager = SdkInternal.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val dm = DisplayMetrics()
                 windowManager.defaultDisplay.getMetrics(dm)
                 val ret = intArrayOf(dm.widthPixels, dm.heightPixels, dm.densityDpi)
@@ -51,12 +51,12 @@ object SdkApi {
                 hashMap["screenHeight"] = ret[1]
                 hashMap["dpi"] = ret[2]
                 hashMap["imsi"] = ""
-                hashMap["netType"] = SdkConfig.ClientIdProvider.getNetType(SdkInternal.mContext)
+                hashMap["netType"] = SdkConfig.ClientIdProvider.getNetType(SdkInternal.getAppContext())
                 hashMap["longitude"] = 0
                 hashMap["latitude"] = 0
-                hashMap["imei"] = SdkConfig.ClientIdProvider.getImei(SdkInternal.mContext)
-                hashMap["androidId"] = SdkConfig.ClientIdProvider.getImei(SdkInternal.mContext)
-                hashMap["adId"] = SdkConfig.ClientIdProvider.getAdId(SdkInternal.mContext)
+                hashMap["imei"] = SdkConfig.ClientIdProvider.getImei(SdkInternal.getAppContext())
+                hashMap["androidId"] = SdkConfig.ClientIdProvider.getImei(SdkInternal.getAppContext())
+                hashMap["adId"] = SdkConfig.ClientIdProvider.getAdId(SdkInternal.getAppContext())
                 // buildSignedParams adds the shared fields to this same map before encoding and
                 // signing it.
                 val map = RequestUtils.buildSignedParams(hashMap)
@@ -95,11 +95,11 @@ object SdkApi {
     fun createOrder(orderInfo: OrderInfo, roleInfo: RoleInfo, callback: HttpCallback) {
         val r = Runnable {
             try {
-                val loginInfo = SdkInternal.loginData
+                val loginInfo = SdkInternal.getLoginData()
                 // Without a session no request is sent, and the caller gets "userInfo error ".
-                if (loginInfo!=null && loginInfo.session!=null) {
+                if (loginInfo!=null && loginInfo.loginSession!=null) {
                     // 找到session
-                    val uid = loginInfo.session.uid
+                    val uid = loginInfo.loginSession.uid
                     // 开始拉去单号
                     val hashMap = HashMap<String, Any>()
                     hashMap["uid"] = uid
@@ -245,9 +245,9 @@ object SdkApi {
     fun verifyGooglePlay(purchaseData: String, signature: String, orderNum:String, callback: HttpCallback) {
         val r = Runnable {
             try {
-                val loginInfo = SdkInternal.loginData
+                val loginInfo = SdkInternal.getLoginData()
                 // loginData only gates this request. Its uid is not added to the parameters.
-                if (loginInfo!=null && loginInfo.session!=null) {
+                if (loginInfo!=null && loginInfo.loginSession!=null) {
                     val hashMap = HashMap<String, Any>()
                     hashMap["signature"] = signature
                     hashMap["purchaseData"] = purchaseData

@@ -75,7 +75,7 @@ class FacebookLogin(val callback: LoginListener) {
                         activity.packageName,
                         PackageManager.GET_SIGNATURES
                     )
-                for (signature in info.signatures) {
+                for (signature in info.signatures.orEmpty()) {
                     val md: MessageDigest = MessageDigest.getInstance("SHA")
                     md.update(signature.toByteArray())
                     // Base64.DEFAULT ends the string with a newline.

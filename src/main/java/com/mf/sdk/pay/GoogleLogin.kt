@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
-import com.mf.sdk.config.SdkConfig
+import com.mf.sdk.utils.SdkConfig
 
 class GoogleLogin(activity: FragmentActivity, val callback: LoginListener) :
     GoogleApiClient.OnConnectionFailedListener {

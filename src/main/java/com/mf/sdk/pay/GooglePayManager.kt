@@ -15,11 +15,11 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.mf.sdk.SdkInternal
 
 /**
- * Process-wide singleton; billingClient is built on first access, so SdkInternal.context must be
- * set before then.
+ * Process-wide singleton; billingClient is built on first access, so SdkInternal.init must have
+ * run before then.
  */
 object GooglePayManager : PurchasesUpdatedListener {
-    private val billingClient = BillingClient.newBuilder(SdkInternal.context)
+    private val billingClient = BillingClient.newBuilder(SdkInternal.getAppContext())
         .setListener(this)
         .enablePendingPurchases()
         .build()
@@ -49,7 +49,7 @@ object GooglePayManager : PurchasesUpdatedListener {
         Log.d("GPHelper", "launchPayment goodsId:$goodsId")
         val launchFlowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(skuDetailsMap[goodsId]!!)
-            .setObfuscatedAccountId(SdkInternal.loginData?.session?.accountId ?: "")
+            .setObfuscatedAccountId(SdkInternal.getLoginData()?.loginSession?.accountId ?: "")
             .setObfuscatedProfileId(orderId)
             .build()
         val responseCode = billingClient.launchBillingFlow(activity, launchFlowParams).responseCode

@@ -11,7 +11,7 @@ class TokenAdapter(private val holder: TokenHolder): HttpCallback{
             val loginData = LoginData.UserTokenParser.parse(result)
             if (loginData != null) {
                 // Stored before onSuccess so the callback can already read the new login data.
-                SdkInternal.loginData = loginData
+                SdkInternal.setLoginData(loginData)
                 onSuccess()
             } else {
                 onError("user token is null")

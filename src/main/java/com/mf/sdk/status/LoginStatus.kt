@@ -1,0 +1,5 @@
+package com.mf.sdk.status
+
+enum class LoginStatus {
+    LOGIN_SUCCESS, LOGIN_FAILED, LOGIN_CANCEL
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Google Play Billing library, a store service that is not here: see BillingClient. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
