@@ -503,7 +503,7 @@ public class MainActivity extends Activity {
             @Override
             public void onPaySuccess(String onlyId, String orderId, String goodsId, String extrasParams) {
                 logFb_mobile_purchaseEvent();
-                logger.logPurchase(BigDecimal.valueOf(pay_amount / 100), Currency.getInstance("USD"));
+                logger.logPurchase(BigDecimal.valueOf(pay_amount / 100.0), Currency.getInstance("USD"));
             }
 
             @Override

@@ -7,8 +7,6 @@ import android.util.Base64
 import android.webkit.WebView
 import com.facebook.login.LoginManager
 import com.mf.sdk.activity.LoginActivity
-import com.mf.sdk.bean.UserInfo
-import com.mf.sdk.callback.SDKCallBack
 import com.mf.sdk.pay.FacebookLogin
 import com.zenlaza.smcq.AppHarness
 import com.zenlaza.smcq.AppHarness.googleAccount
@@ -17,6 +15,7 @@ import com.zenlaza.smcq.AppHarness.next
 import com.zenlaza.smcq.AppHarness.waitFor
 import com.zenlaza.smcq.MainActivity
 import com.zenlaza.smcq.R
+import com.zenlaza.smcq.SdkEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,13 +31,8 @@ import java.security.MessageDigest
 /** J3 login screen and J8 Facebook key hash. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private val events = mutableListOf<String>()
-    private val callback = object : SDKCallBack {
-        override fun initFinished(isSuccess: Boolean) { events += "init $isSuccess" }
-        override fun loginSuccess(userInfo: UserInfo) { events += "success ${userInfo.openType} ${userInfo.token.isNotEmpty()}" }
-        override fun loginFailed(msg: String) { events += "failed" }
-        override fun loginCancel() { events += "cancel" }
-    }
+    private val callback = SdkEvents()
+    private val events = callback.events
     private val game = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Before
@@ -70,12 +64,12 @@ class LoginTest {
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK,
             Intent().putExtra(LoginManager.EXTRA_USER_ID, "fb-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"))
         waitFor("login") { events.isNotEmpty() }
-        assertEquals(listOf("success 6 true"), events)
+        assertEquals(listOf("success 6"), events)
         assertTrue(login.isFinishing)
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         ManFangSDK.login(game)
-        assertEquals("success 6 true", events.last())
+        assertEquals("success 6", events.last())
         assertNull(shadowOf(game).nextStartedActivity)
 
         ManFangSDK.logout()

@@ -77,7 +77,7 @@ class PayTest {
         waitFor("payment to end") { pay.isFinishing }
         assertTrue(serverOrder("cp-paid").value.get("paid").asBoolean)
         assertTrue(TestStore.owned.isEmpty())
-        assertTrue(logs("AppEventsLogger").containsAll(listOf("fb_mobile_purchase", "fb_mobile_purchase 4 USD")))
+        assertTrue(logs("AppEventsLogger").containsAll(listOf("fb_mobile_purchase", "fb_mobile_purchase 4.99 USD")))
     }
 
     @Test

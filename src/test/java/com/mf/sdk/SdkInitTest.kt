@@ -1,9 +1,8 @@
 package com.mf.sdk
 
 import android.app.Activity
-import com.mf.sdk.bean.UserInfo
-import com.mf.sdk.callback.SDKCallBack
 import com.zenlaza.smcq.AppHarness
+import com.zenlaza.smcq.SdkEvents
 import com.zenlaza.smcq.AppHarness.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,13 +16,8 @@ import stubserver.StubServer
 /** J2 SDK init and J7 debug log, as a game calls ManFangSDK. */
 @RunWith(RobolectricTestRunner::class)
 class SdkInitTest {
-    private val events = mutableListOf<String>()
-    private val callback = object : SDKCallBack {
-        override fun initFinished(isSuccess: Boolean) { events += "init $isSuccess" }
-        override fun loginSuccess(userInfo: UserInfo) { events += "login ${userInfo.uid}" }
-        override fun loginFailed(msg: String) { events += "failed" }
-        override fun loginCancel() { events += "cancel" }
-    }
+    private val callback = SdkEvents()
+    private val events = callback.events
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Before

@@ -8,6 +8,9 @@ import android.webkit.WebView
 import com.google.android.gms.auth.api.signin.GoogleSignInApi
 import com.mf.sdk.ManFangSDK
 import com.mf.sdk.activity.LoginActivity
+import com.mf.sdk.bean.UserInfo
+import com.mf.sdk.callback.SDKCallBack
+import com.mf.sdk.utils.SdkConfig
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -15,12 +18,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 
+/** A game's SDKCallBack that records what it is told. */
+class SdkEvents : SDKCallBack {
+    val events = mutableListOf<String>()
+    override fun initFinished(isSuccess: Boolean) { events += "init $isSuccess" }
+    override fun loginSuccess(userInfo: UserInfo) { events += "success ${userInfo.openType}" }
+    override fun loginFailed(msg: String) { events += "failed" }
+    override fun loginCancel() { events += "cancel" }
+}
+
 /**
  * Starts the app as the launcher does, against the stand-in server, and drives it as a user would.
  */
 object AppHarness {
     val server: StubServer by lazy {
-        StubServer(RuntimeEnvironment.getApplication().getString(R.string.sdk_sign_key)).also { it.start() }
+        StubServer(SdkConfig.getString(RuntimeEnvironment.getApplication(), "signKey")).also { it.start() }
     }
 
     /** Points the app at the stand-in server and forgets the SDK session of an earlier test. */

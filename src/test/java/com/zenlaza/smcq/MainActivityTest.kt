@@ -6,14 +6,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.mf.sdk.SdkInternal
 import com.mf.sdk.activity.LoginActivity
+import com.mf.sdk.bean.LoginData
 import com.zenlaza.smcq.AppHarness.logs
 import com.zenlaza.smcq.AppHarness.next
 import com.zenlaza.smcq.AppHarness.server
 import com.zenlaza.smcq.AppHarness.waitFor
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -70,11 +69,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun tokenNotIssuedByServerIsRefused() {
-        val body = FormBody.Builder().add("uid", "10000").add("token", "forged").build()
-        val reply = OkHttpClient().newCall(Request.Builder().url(server.base() +
-                "/WebServer/quick_overseas/checkToken.php").post(body).build()).execute().body!!.string()
-        assertTrue(reply, reply.contains("\"status\":false"))
+    fun tokenNotIssuedByServerKeepsGameHidden() {
+        val main = AppHarness.startApp()
+        SdkInternal.setLoginData(LoginData(LoginData.Session("10000", "forged", "5", "a"), null))
+        main.requireViewById<View>(R.id.login).performClick()
+        waitFor("the token check") { logs("wj______").any { it.startsWith(" onResponse") } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, main.requireViewById<WebView>(R.id.wv_game).visibility)
+        assertNull(shadowOf(main.requireViewById<WebView>(R.id.wv_game)).lastLoadedUrl)
     }
 
     @Test

@@ -4,6 +4,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * Blocking form POST for SdkApi's worker threads.
@@ -30,7 +31,7 @@ object HttpHelper {
         val request = Request.Builder().url(target(url)).post(body.build()).build()
         val text = try {
             client.newCall(request).execute().use { it.body?.string() }
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             null
         } ?: return null
         return JSONObject(text)
