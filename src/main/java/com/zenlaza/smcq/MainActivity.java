@@ -599,11 +599,10 @@ public class MainActivity extends Activity {
         Bundle params = new Bundle();
         params.putString("actorname", actorname);
         params.putString("actorid", String.valueOf(actorid));
-        logger.logEvent("logFb_mobile_complete_registrationEvent", params);
+        logger.logEvent("fb_mobile_complete_registration", params);
     }
 
     public void logFb_mobile_level_achievedEvent(int userlevel) {
-        logger.logEvent("fb_mobile_level_achieved");
         //Define any parameters
         Bundle params = new Bundle();
         params.putString("fb_level", String.valueOf(userlevel));

@@ -1,6 +1,7 @@
 package com.mf.sdk
 
 import android.app.Activity
+import android.view.KeyEvent
 import com.android.billingclient.api.TestStore
 import com.mf.sdk.activity.PayActivity
 import com.mf.sdk.bean.LoginData
@@ -9,6 +10,7 @@ import com.mf.sdk.bean.RoleInfo
 import com.mf.sdk.callback.PayCallBack
 import com.mf.sdk.http.HttpCallback
 import com.mf.sdk.http.SdkApi
+import com.mf.sdk.waiting.WaitingDialog
 import com.zenlaza.smcq.AppHarness
 import com.zenlaza.smcq.AppHarness.logs
 import com.zenlaza.smcq.AppHarness.next
@@ -131,8 +133,11 @@ class PayTest {
         val game = Robolectric.buildActivity(Activity::class.java).setup().get()
         ManFangSDK.pay(game, order("cp-back"), role, payCallBack)
         val intent = shadowOf(game).nextStartedActivity
-        val controller = Robolectric.buildActivity(PayActivity::class.java, intent).create()
-        controller.get().onBackKey()
+        val controller = Robolectric.buildActivity(PayActivity::class.java, intent).create().start()
+        val dialog = (controller.get().supportFragmentManager.findFragmentByTag("loading...") as WaitingDialog).dialog!!
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         controller.destroy()
         waitFor("idle") { true }
         assertEquals(listOf("cancel cp-back"), events)

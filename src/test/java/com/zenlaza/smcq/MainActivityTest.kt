@@ -92,7 +92,7 @@ class MainActivityTest {
         game.createRole(role)
         waitFor("role on the server") { server.roles.containsKey("$uid:77") }
         assertEquals("Hero", server.roles["$uid:77"]!!.get("gameRoleName").asString)
-        assertTrue(logs("AppEventsLogger").any { it.startsWith("logFb_mobile_complete_registrationEvent") && "actorname=Hero" in it })
+        assertTrue(logs("AppEventsLogger").any { it.startsWith("fb_mobile_complete_registration") && "actorname=Hero" in it })
         game.roleUp(role.replace("\"userlevel\":12", "\"userlevel\":13"))
         waitFor("level 13") { server.roles["$uid:77"]!!.get("gameRoleLevel").asString == "13" }
 

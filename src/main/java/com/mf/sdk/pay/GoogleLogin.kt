@@ -21,7 +21,8 @@ class GoogleLogin(activity: FragmentActivity, val callback: LoginListener) :
     private lateinit var signInOptions: GoogleSignInOptions
 
     /**
-     * A failure here is only printed; apiClient then stays uninitialized, and reading it throws.
+     * A failure here reaches the listener through onError; apiClient then stays uninitialized, and
+     * reading it throws.
      */
     init {
         try {
@@ -46,6 +47,7 @@ class GoogleLogin(activity: FragmentActivity, val callback: LoginListener) :
                 .build()
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.onError()
         }
     }
 

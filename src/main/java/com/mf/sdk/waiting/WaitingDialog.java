@@ -42,8 +42,10 @@ public final class WaitingDialog extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                BackKeyListener listener = (BackKeyListener) getActivity();
-                listener.onBackKey();
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    BackKeyListener listener = (BackKeyListener) getActivity();
+                    listener.onBackKey();
+                }
                 return false;
             }
         });
