@@ -7,7 +7,6 @@ import android.os.Build
 import android.provider.Settings
 import com.mf.sdk.SdkInternal
 import java.security.MessageDigest
-import java.util.Locale
 import kotlin.random.Random
 
 /**
