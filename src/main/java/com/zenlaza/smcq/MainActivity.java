@@ -109,9 +109,9 @@ public class MainActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hw_activity_main);
-        loginBtn = (Button) findViewById(R.id.login);
-        edTotalFee = (EditText) findViewById(R.id.txt_totalfee);
-        mtxt = (TextView) findViewById(R.id.txt_fb);
+        loginBtn = findViewById(R.id.login);
+        edTotalFee = findViewById(R.id.txt_totalfee);
+        mtxt = findViewById(R.id.txt_fb);
         mHandler = new Handler();
         initWebView();
 
@@ -164,8 +164,8 @@ public class MainActivity extends Activity {
     @RequiresApi(api = Build.VERSION_CODES.ECLAIR_MR1)
     private void initWebView() {
         getRandom();
-        mWebview = (WebView) findViewById(R.id.wv_game);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mWebview = findViewById(R.id.wv_game);
+        mProgressBar = findViewById(R.id.progress_bar);
         mProgressBar.setVisibility(View.GONE);
         mLProgressBar = findViewById(R.id.ll_progress_ba);
         mLProgressBar.setBackgroundDrawable(getResources().getDrawable(R.mipmap.smcq_bg));
@@ -523,7 +523,6 @@ public class MainActivity extends Activity {
         pay_uid = rechargeInfoBeen.getUid();
         pay_cpOrderNo = rechargeInfoBeen.getCpOrderNo();
         pay_amount = rechargeInfoBeen.getAmount();
-        String.valueOf(rechargeInfoBeen.getAmount());
         pay_userRoleId = rechargeInfoBeen.getUserRoleId();
         pay_serverId = rechargeInfoBeen.getServerId();
         pay_userServer = rechargeInfoBeen.getUserServer();

@@ -33,7 +33,6 @@ class FacebookLogin(val callback: LoginListener) {
 
                     override fun onError(error: FacebookException?) {
                         Log.d(tag, "login error")
-                        error?.message
                         callback.onError()
                     }
 
@@ -51,7 +50,6 @@ class FacebookLogin(val callback: LoginListener) {
                 })
         } catch (e: Exception) {
             e.printStackTrace()
-            e.message
             // A setup failure reaches the listener through the same onError as a failed login.
             callback.onError()
 

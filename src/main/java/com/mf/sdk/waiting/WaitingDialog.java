@@ -36,7 +36,7 @@ public final class WaitingDialog extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sdk_dialog_prompt_waiting, parent);
-        titleView = (TextView) root.findViewById(R.id.tv_title);
+        titleView = root.findViewById(R.id.tv_title);
         titleView.setText(message);
         setCancelable(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
