@@ -244,14 +244,10 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
             lastPurchase = purchase
 
             showLoading("loading...")
-            payHelper?.let {
-                purchase.originalJson.let { it1 ->
-                    payHelper?.verifyPurchase(
-                        it1,
-                        "SIGNATURE-V3",
-                        orderNum)
-                }
-            }
+            payHelper?.verifyPurchase(
+                purchase.originalJson,
+                "SIGNATURE-V3",
+                orderNum)
         }
 
         override fun onPendingPurchase(purchase: Purchase) {
@@ -264,13 +260,11 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
             // accountIdentifiers is null, the exception is only logged and no result is reported.
             try {
                 Log.d(tag, "onPendingPurchase verify")
-                payHelper?.let {
-                    it.verifyPurchase(
-                        purchase.originalJson,
-                        "SIGNATURE-V3",
-                        purchase.accountIdentifiers!!.obfuscatedProfileId!!
-                        )
-                    }
+                payHelper?.verifyPurchase(
+                    purchase.originalJson,
+                    "SIGNATURE-V3",
+                    purchase.accountIdentifiers!!.obfuscatedProfileId!!
+                    )
             } catch (e: Exception) {
                 e.printStackTrace()
             }

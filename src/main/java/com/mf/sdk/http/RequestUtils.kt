@@ -56,17 +56,13 @@ class RequestUtils {
                 // 签名
                 val sign = SdkConfig.ClientIdProvider.getSign(params)
                 val result = HashMap<String, String>()
-                val sv = "v2"
-                val s = json.toString()
+                result["sv"] = "v2"
                 // Base64.DEFAULT inserts line breaks every 76 characters and ends with a newline.
-                val datas = Base64.encodeToString(s.toByteArray(), Base64.DEFAULT)
-                result["sv"] = sv
-                result["data"] = datas
+                result["data"] = Base64.encodeToString(json.toString().toByteArray(), Base64.DEFAULT)
                 result["sign"] = sign?:""
                 return result
             } catch (ex: Exception) {
-                val message = ex.message
-                Log.e("RequestUtils", message?:"create http request exception")
+                Log.e("RequestUtils", ex.message ?: "create http request exception")
             }
             // On any exception the result has no sv, data or sign.
             return HashMap()

@@ -46,10 +46,9 @@ object SdkApi {
                 val windowManager = SdkInternal.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val dm = DisplayMetrics()
                 windowManager.defaultDisplay.getMetrics(dm)
-                val ret = intArrayOf(dm.widthPixels, dm.heightPixels, dm.densityDpi)
-                hashMap["screenWidth"] = ret[0]
-                hashMap["screenHeight"] = ret[1]
-                hashMap["dpi"] = ret[2]
+                hashMap["screenWidth"] = dm.widthPixels
+                hashMap["screenHeight"] = dm.heightPixels
+                hashMap["dpi"] = dm.densityDpi
                 hashMap["imsi"] = ""
                 hashMap["netType"] = SdkConfig.ClientIdProvider.getNetType(SdkInternal.getAppContext())
                 hashMap["longitude"] = 0
@@ -68,7 +67,7 @@ object SdkApi {
                     // to onFailure as text.
                     if (json.has("result") && json.getBoolean("result")) {
                         // 请求响应成功
-                        val data = json.getString("data");
+                        val data = json.getString("data")
                         callback.onSuccess(data)
                     } else {
                         Log.e("HttpHelper", "init result =  $json")
@@ -85,8 +84,7 @@ object SdkApi {
             }
         }
 
-        var th = Thread(r)
-        th.start()
+        Thread(r).start()
     }
 
     /**
@@ -125,7 +123,7 @@ object SdkApi {
                         if (json.has("result") && json.getBoolean("result")) {
                             // 请求响应成功
                             if (json.has("data")) {
-                                val data = json.getJSONObject("data");
+                                val data = json.getJSONObject("data")
                                 if (data.has("orderNo")) {
                                     val orderNum = data.getString("orderNo")
                                     Log.d("HttpHelper", "orderNo=$orderNum")
@@ -154,8 +152,7 @@ object SdkApi {
             }
         }
 
-        var th = Thread(r)
-        th.start()
+        Thread(r).start()
     }
 
     /**
@@ -196,8 +193,7 @@ object SdkApi {
             }
         }
 
-        var th = Thread(r)
-        th.start()
+        Thread(r).start()
     }
 
     /**
@@ -219,7 +215,7 @@ object SdkApi {
                 if (json != null) {
                     if (json.has("result") && json.getBoolean("result")) {
                         // 请求响应成功
-                        val data = json.getString("data");
+                        val data = json.getString("data")
                         httpCallback.onSuccess(data)
                     } else {
                         Log.e("HttpHelper", "thirdLogin result =  $json")
@@ -235,8 +231,7 @@ object SdkApi {
 
         }
 
-        var th = Thread(login)
-        th.start()
+        Thread(login).start()
     }
 
     /**
@@ -263,7 +258,7 @@ object SdkApi {
                         Log.d("HttpHelper", "verifyGooglePlay result =  $json")
                         if (json.has("result") && json.getBoolean("result")) {
                             // 请求响应成功
-                            val data = json.getString("data");
+                            val data = json.getString("data")
                             callback.onSuccess(data)
                         } else {
                             Log.e("HttpHelper", "verifyGooglePlay result =  $json")
@@ -281,7 +276,6 @@ object SdkApi {
             }
         }
 
-        var th = Thread(r)
-        th.start()
+        Thread(r).start()
     }
 }
