@@ -104,30 +104,30 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
 
     private fun cancelPay() {
         // Dismiss only while the dialog is still on screen; the reference is kept.
-        this@PayActivity.loadingDialog?.let { loading ->
+        loadingDialog?.let { loading ->
             loading.dialog?.let {
                 if (it.isShowing) {
                     loading.dismissAllowingStateLoss()
                 }
             }
         }
-        SdkInternal.onPayResult(PayResult.PAY_CANCEL, this@PayActivity.orderInfo, "pay cancel")
-        this@PayActivity.finish()
+        SdkInternal.onPayResult(PayResult.PAY_CANCEL, orderInfo, "pay cancel")
+        finish()
     }
 
     private fun closeActivity() {
-        this@PayActivity.loadingDialog?.let { loading ->
+        loadingDialog?.let { loading ->
             loading.dialog?.let {
                 if (it.isShowing) {
                     loading.dismissAllowingStateLoss()
                 }
             }
         }
-        this@PayActivity.finish()
+        finish()
     }
 
     private fun failPayment(msg: String) {
-        this@PayActivity.loadingDialog?.let { loading ->
+        loadingDialog?.let { loading ->
             loading.dialog?.let {
                 if (it.isShowing) {
                     loading.dismissAllowingStateLoss()
@@ -136,14 +136,14 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
         }
         SdkInternal.onPayResult(
             PayResult.PAY_FAILED,
-            this@PayActivity.orderInfo,
+            orderInfo,
             msg
         )
-        this@PayActivity.finish()
+        finish()
     }
 
     private fun showToastMessage(msg: String) {
-        this@PayActivity.runOnUiThread {
+        runOnUiThread {
             Toast.makeText(this@PayActivity, msg, Toast.LENGTH_LONG).show()
         }
     }
@@ -163,12 +163,12 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
 
     override fun onSuccess(sdkOrderId: String) {
         // Dialog dismissal and the payment launch both run on the main thread.
-        this@PayActivity.runOnUiThread(Runnable {
+        runOnUiThread {
             try {
-                this@PayActivity.orderInfo.sdkOrderId = sdkOrderId
+                orderInfo.sdkOrderId = sdkOrderId
 
-                this@PayActivity.dismissLoading()
-                val goodsId: String = this@PayActivity.orderInfo.goodsId!!
+                dismissLoading()
+                val goodsId: String = orderInfo.goodsId!!
 
                 GooglePayManager.launchPayment(this@PayActivity, goodsId, sdkOrderId)
 
@@ -177,16 +177,16 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
                 cancelable = false
             } catch (e: Exception) {
                 e.printStackTrace()
-                this@PayActivity.failPayment("create orderId exception")
+                failPayment("create orderId exception")
             }
-        })
+        }
     }
 
     override fun onFailure(msg: String) {
-        this@PayActivity.runOnUiThread(Runnable {
+        runOnUiThread {
             Log.e(tag, "MSG_PAYMENT error_data:$msg")
-            this@PayActivity.failPayment("create orderId failed.")
-        })
+            failPayment("create orderId failed.")
+        }
     }
 
     override fun onResult(data: String) {
