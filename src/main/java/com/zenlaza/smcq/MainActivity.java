@@ -501,17 +501,17 @@ public class MainActivity extends Activity {
 
         sdkInstance.pay(this, orderInfo, roleInfo, new PayCallBack() {
             @Override
-            public void onPaySuccess(String onlyId, String orderId, String goodsId, String extrasParams) {
+            public void onPaySuccess(String cpOrderId, String sdkOrderId, String goodsId, String extrasParams) {
                 logFb_mobile_purchaseEvent();
                 logger.logPurchase(BigDecimal.valueOf(pay_amount / 100.0), Currency.getInstance("USD"));
             }
 
             @Override
-            public void onPayCancel(String onlyId, String orderId) {
+            public void onPayCancel(String cpOrderId, String sdkOrderId) {
             }
 
             @Override
-            public void onPayFailed(String onlyId, String orderId, String msg) {
+            public void onPayFailed(String cpOrderId, String sdkOrderId, String msg) {
             }
         });
     }

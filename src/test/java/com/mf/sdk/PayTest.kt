@@ -32,11 +32,11 @@ import org.robolectric.Shadows.shadowOf
 class PayTest {
     private val events = mutableListOf<String>()
     private val payCallBack = object : PayCallBack {
-        override fun onPaySuccess(onlyId: String, orderId: String, goodsId: String, extrasParams: String) {
-            events += "success $onlyId $orderId $goodsId $extrasParams"
+        override fun onPaySuccess(cpOrderId: String, sdkOrderId: String, goodsId: String, extrasParams: String) {
+            events += "success $cpOrderId $sdkOrderId $goodsId $extrasParams"
         }
-        override fun onPayCancel(onlyId: String, orderId: String?) { events += "cancel $onlyId" }
-        override fun onPayFailed(onlyId: String, orderId: String?, msg: String) { events += "failed $onlyId" }
+        override fun onPayCancel(cpOrderId: String, sdkOrderId: String?) { events += "cancel $cpOrderId" }
+        override fun onPayFailed(cpOrderId: String, sdkOrderId: String?, msg: String) { events += "failed $cpOrderId" }
     }
 
     private fun recharge(cpOrderNo: String, subject: String = "60 gems") = """{"productId":"gem_60","uid":"u",

@@ -56,8 +56,8 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
             cancelable = true
             orderInfo.payType = "30"
             // The manager keeps this callback until onDestroy clears it, so billing events arrive
-            // at PayCallback.
-            GooglePayManager.listener = PayCallback()
+            // at BillingCallback.
+            GooglePayManager.listener = BillingCallback()
             GooglePayManager.startPay(orderInfo.goodsId!!)
         } else {
             SdkInternal.onPayResult(
@@ -211,7 +211,7 @@ class PayActivity : FragmentActivity(), VerifyListener, BackKeyListener {
         this.failPayment("verify current google play order failed. $msg")
     }
 
-    private inner class PayCallback : BillingListener {
+    private inner class BillingCallback : BillingListener {
         override fun onSkuDetailsLoaded() {
             Log.d(tag, "query sku Successful ")
             payHelper?.let {

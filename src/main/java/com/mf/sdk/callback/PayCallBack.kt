@@ -4,7 +4,7 @@ package com.mf.sdk.callback
  * The game's callbacks for a payment: its own order id and the SDK order number.
  */
 interface PayCallBack {
-    fun onPaySuccess(onlyId: String, orderId: String, goodsId: String, extrasParams: String)
-    fun onPayCancel(onlyId: String, orderId: String?)
-    fun onPayFailed(onlyId: String, orderId: String?, msg: String)
+    fun onPaySuccess(cpOrderId: String, sdkOrderId: String, goodsId: String, extrasParams: String)
+    fun onPayCancel(cpOrderId: String, sdkOrderId: String?)
+    fun onPayFailed(cpOrderId: String, sdkOrderId: String?, msg: String)
 }

@@ -9,7 +9,7 @@ import com.android.billingclient.api.ConsumeResponseListener
  * Reports to whatever GooglePayManager.listener is when the response arrives.
  */
 object ConsumeCallback:ConsumeResponseListener {
-    override fun onConsumeResponse(result: BillingResult, outToken: String) {
+    override fun onConsumeResponse(result: BillingResult, purchaseToken: String) {
         if (result.responseCode == BillingResponseCode.OK) {
             Log.d("GPHelper", "consume success")
             GooglePayManager.listener?.onConsumeSuccess()
