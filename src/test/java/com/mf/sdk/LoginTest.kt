@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.security.MessageDigest
 
-/** J3 login screen and J8 Facebook key hash. */
+/** Login screen and Facebook key hash. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val callback = SdkEvents()

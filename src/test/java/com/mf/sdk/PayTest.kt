@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J6 payment: the JS bridge's payPurch or ManFangSDK.pay, PayActivity and the store stand-in. */
+/** Payment: the JS bridge's payPurch or ManFangSDK.pay, PayActivity and the store stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
     private val events = mutableListOf<String>()

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** J2 SDK init and J7 debug log, as a game calls ManFangSDK. */
+/** SDK init and debug log, as a game calls ManFangSDK. */
 @RunWith(RobolectricTestRunner::class)
 class SdkInitTest {
     private val callback = SdkEvents()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J1 app start, J4 game load, J5 role reporting and J9 app controls, from the launcher. */
+/** App start, game load, role reporting and app controls, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val role = """{"vipLv":1,"guildName":"g","viplevel":2,"roleCreateTime":1,"currTime":2,"zslv":0,
